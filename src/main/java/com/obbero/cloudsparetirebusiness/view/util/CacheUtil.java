@@ -1,0 +1,45 @@
+package com.obbero.cloudsparetirebusiness.view.util;
+
+import android.content.Context;
+
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+
+/**
+ *  缓存的工具类
+ *
+ */
+public class CacheUtil {
+
+
+    public static void writeActivityDetailCache(Context context, String s, String page_qk_eat_share_id_$_activityId) {
+        // 写入缓存
+        try {
+            FileOutputStream fileOutputStream = context.openFileOutput(page_qk_eat_share_id_$_activityId, context.MODE_PRIVATE);
+            fileOutputStream.write(s.getBytes());
+            fileOutputStream.close();
+        }catch (Exception e){
+        }
+    }
+
+
+    public static String readActivityDetailCache(Context context, String page_qk_eat_share_id_$_activityId) {
+        String content=null;
+        try {
+            // 读取缓存
+            FileInputStream fileInputStream = context.openFileInput(page_qk_eat_share_id_$_activityId);
+
+            // 获取缓存字节数
+            int availableLength = fileInputStream.available();
+            // 创建缓存字节数组
+            byte[] bytes = new byte[availableLength];
+            // 读取字节到缓存
+            fileInputStream.read(bytes);
+            fileInputStream.close();
+            // 解析
+            content = new String(bytes);
+        }catch (Exception e){
+        }
+        return content;
+    }
+}

@@ -1,0 +1,29 @@
+package com.obbero.worker;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.obbero.cm.restfull.exception.RestClientException;
+import com.obbero.cm.restfull.network.NetworkConnection;
+import com.obbero.factory.LoginAgreementFactory;
+
+import java.io.IOException;
+import java.net.URISyntaxException;
+import java.util.LinkedHashMap;
+
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.json.JSONException;
+
+public class LoginAgreementWorker {
+
+	
+	public static Bundle start(Intent intent)
+			throws IllegalStateException, IOException, URISyntaxException,
+			RestClientException, ParserConfigurationException, JSONException {
+		final LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
+		params.put("type", intent.getStringExtra("type"));
+		final NetworkConnection.NetworkConnectionResult http = NetworkConnection.retrieveResponseFromService("http://api.example/index.php?r=default/login/agreement", 0, params);
+		return LoginAgreementFactory.parseResult(http.wsResponse);
+	}
+}

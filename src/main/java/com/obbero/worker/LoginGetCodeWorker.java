@@ -1,0 +1,31 @@
+package com.obbero.worker;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.obbero.cm.restfull.exception.RestClientException;
+import com.obbero.cm.restfull.network.NetworkConnection;
+import com.obbero.factory.LoginGetCodeFactory;
+
+import java.io.IOException;
+import java.net.URISyntaxException;
+import java.util.LinkedHashMap;
+
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.json.JSONException;
+
+public class LoginGetCodeWorker {
+
+	
+	public static Bundle start(Intent intent)
+			throws IllegalStateException, IOException, URISyntaxException,
+			RestClientException, ParserConfigurationException, JSONException {
+		final LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
+		params.put("phone", intent.getStringExtra("phone"));
+		params.put("type", intent.getStringExtra("type"));
+		params.put("userType", intent.getStringExtra("userType"));
+		final NetworkConnection.NetworkConnectionResult http = NetworkConnection.retrieveResponseFromService("http://api.example/index.php?r=default/login/getCode", 0, params);
+		return LoginGetCodeFactory.parseResult(http.wsResponse);
+	}
+}

@@ -1,0 +1,31 @@
+package com.obbero.worker;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.obbero.cm.restfull.exception.RestClientException;
+import com.obbero.cm.restfull.network.NetworkConnection;
+import com.obbero.factory.OrderCompeteListFactory;
+
+import java.io.IOException;
+import java.net.URISyntaxException;
+import java.util.LinkedHashMap;
+
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.json.JSONException;
+
+public class OrderCompeteListWorker {
+
+	
+	public static Bundle start(Intent intent)
+			throws IllegalStateException, IOException, URISyntaxException,
+			RestClientException, ParserConfigurationException, JSONException {
+		final LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
+		params.put("uid", intent.getStringExtra("uid"));
+		params.put("latitude", intent.getStringExtra("latitude"));
+		params.put("longitude", intent.getStringExtra("longitude"));
+		final NetworkConnection.NetworkConnectionResult http = NetworkConnection.retrieveResponseFromService("http://api.example/index.php?r=default/order/competeList", 0, params);
+		return OrderCompeteListFactory.parseResult(http.wsResponse);
+	}
+}

@@ -1,0 +1,30 @@
+package com.obbero.worker;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.obbero.cm.restfull.exception.RestClientException;
+import com.obbero.cm.restfull.network.NetworkConnection;
+import com.obbero.factory.ServerMyOrderFactory;
+
+import java.io.IOException;
+import java.net.URISyntaxException;
+import java.util.LinkedHashMap;
+
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.json.JSONException;
+
+public class ServerMyOrderWorker {
+	
+	public static Bundle start(Intent intent) throws IllegalStateException, IOException, URISyntaxException, RestClientException, ParserConfigurationException, JSONException{
+		String url = "http://service.example/index.php?r=default/server/myOrder";
+
+		LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
+		map.put("uid", intent.getStringExtra("uid"));
+		map.put("page", intent.getStringExtra("page"));
+
+		NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection.retrieveResponseFromService(url, 0, map);
+		return ServerMyOrderFactory.parseResult(wsResult.wsResponse);
+	}
+}

@@ -1,0 +1,29 @@
+package com.obbero.worker;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.obbero.cm.restfull.exception.RestClientException;
+import com.obbero.cm.restfull.network.NetworkConnection;
+import com.obbero.factory.ServerNotarizeOrderFactory;
+
+import java.io.IOException;
+import java.net.URISyntaxException;
+import java.util.LinkedHashMap;
+
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.json.JSONException;
+
+public class ServerNotarizeOrderWorker {
+
+	public static Bundle start(Intent intent) throws IllegalStateException, IOException, URISyntaxException, RestClientException, ParserConfigurationException, JSONException{
+		String url = "http://service.example/index.php?r=default/server/notarizeOrder";
+
+		LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
+		map.put("id", intent.getStringExtra("id"));
+
+		NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection.retrieveResponseFromService(url, 0, map);
+		return ServerNotarizeOrderFactory.parseResult(wsResult.wsResponse);
+	}
+}
