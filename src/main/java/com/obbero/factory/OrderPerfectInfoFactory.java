@@ -1,0 +1,12 @@
+package com.obbero.factory;
+
+import android.os.Bundle;
+
+import org.json.JSONException;
+
+public class OrderPerfectInfoFactory {
+
+    public static Bundle parseResult(String wsResponse) throws JSONException {
+        return JsonFactory.parse(wsResponse, "uid", "token", "company", "license", "fund", "legal");
+    }
+}

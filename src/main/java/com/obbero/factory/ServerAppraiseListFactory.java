@@ -1,0 +1,12 @@
+package com.obbero.factory;
+
+import android.os.Bundle;
+
+import org.json.JSONException;
+
+public class ServerAppraiseListFactory {
+
+    public static Bundle parseResult(String wsResponse) throws JSONException {
+        return JsonFactory.parse(wsResponse);
+    }
+}
