@@ -93,10 +93,6 @@ public class FindPasswordActivity extends Activity implements
 			// until it reaches 0.
 			if (timer <= 0)// 时间
 			{
-				// The countdown starts before the phone number is checked, so an empty or invalid
-				// number still blocks the button for 60 seconds.
-				timer = 60;
-				seekbar.setProgress(0);
 				phone = phone_et.getText().toString();
 				// These fixed values are passed unchanged to loginGetCode.
 				get_code_type = "2";
@@ -112,6 +108,10 @@ public class FindPasswordActivity extends Activity implements
 				if (!StringUtil.isEmpty(get_code_type)
 						&& !StringUtil.isEmpty(type))// 如果有类型则
 				{
+					// The countdown starts only once the code request is sent, so a refused
+					// number leaves the button free.
+					timer = 60;
+					seekbar.setProgress(0);
 					mGetCodeRequestId=mRequestManager.loginGetCode(phone,get_code_type,type);
 				}
 			}
