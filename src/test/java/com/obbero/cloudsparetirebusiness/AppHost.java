@@ -66,9 +66,14 @@ public abstract class AppHost {
 		System.setOut(new PrintStream(new OutputStream() {
 			@Override
 			public void write(int b) {
-				console.write(b);
+				write(new byte[] { (byte) b }, 0, 1);
+			}
+
+			@Override
+			public void write(byte[] b, int off, int len) {
+				console.write(b, off, len);
 				synchronized (consoleCopy) {
-					consoleCopy.write(b);
+					consoleCopy.write(b, off, len);
 				}
 			}
 		}, true));
