@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's real server (api.example / service.example), which can't be had.
- * It replaces that server for runs and tests: a small in-memory implementation of the API in
- * /work/shared/api.md on the JDK's com.sun.net.httpserver, listening on 127.0.0.1 only.
+ * It replaces that server for runs and tests: a small in-memory implementation of the routes the
+ * app's workers call, on the JDK's com.sun.net.httpserver, listening on 127.0.0.1 only.
  * The app reaches it as an HTTP proxy (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT), so the
  * URLs in the code stay as they are. State lives only as long as the process.
  */

@@ -12,7 +12,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -27,6 +29,7 @@ import com.obbero.cloudsparetirebusiness.service.QuitService;
 import com.obbero.cloudsparetirebusiness.view.mine.AdvertisementActivity;
 import com.obbero.cloudsparetirebusiness.view.mine.CustomerInformationActivity;
 import com.obbero.cloudsparetirebusiness.view.model.NewMessageModel;
+import com.obbero.cloudsparetirebusiness.view.util.SettingUtil;
 
 import net.tsz.afinal.FinalDb;
 
@@ -34,6 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -58,6 +62,12 @@ public class OrdersNearbyTest extends AppHost {
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
 	}
 
+	private static MediaPlayer alertSound(GrabsingleActivity nearby) throws Exception {
+		Field mp = GrabsingleActivity.class.getDeclaredField("mp");
+		mp.setAccessible(true);
+		return (MediaPlayer) mp.get(nearby);
+	}
+
 	private static ListAdapter orders(ListView list) {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 	}
@@ -71,7 +81,7 @@ public class OrdersNearbyTest extends AppHost {
 	}
 
 	@Test
-	public void aFixListsOpenOrdersNearestFirstAndGrabbingOpensTheCustomer() {
+	public void aFixListsOpenOrdersNearestFirstAndGrabbingOpensTheCustomer() throws Exception {
 		login();
 		GrabsingleActivity nearby = openNearby();
 		fix(LAT, LNG);
@@ -81,7 +91,9 @@ public class OrdersNearbyTest extends AppHost {
 		View first = orders(list).getView(0, null, list);
 		assertEquals("0.50", text(first, R.id.distance_tv));
 		assertEquals("25.00", text(orders(list).getView(3, null, list), R.id.distance_tv));
+		// A new first order plays the alert sound (sound is on, vibration off, by default).
 		assertEquals("101", MyApplication.FristOrderId);
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(alertSound(nearby)).getState());
 
 		first.findViewById(R.id.grab_btn).performClick();
 		Intent customer = awaitStartedActivity();
@@ -156,11 +168,13 @@ public class OrdersNearbyTest extends AppHost {
 		MyApplication.lat = String.valueOf(LAT);
 		MyApplication.lng = String.valueOf(LNG);
 		MyApplication.isFreshGetOrder = true;
+		SettingUtil.saveVibrationState(app, true);
 		ServiceController<GetOrderService> service = Robolectric.buildService(GetOrderService.class).create();
 		try {
 			await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			assertTrue(shadowOf(dialog).getMessage().toString().startsWith("距你0.50km有新订单！"));
+			assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
 			await(() -> shadowOf(app).getBroadcastIntents().stream()
 					.anyMatch(intent -> GetOrderService.ACTION.equals(intent.getAction())));
 
