@@ -18,8 +18,8 @@ import java.util.Map;
  */
 public class NetworkConnection {
 
-    public static final int METHOD_GET = 0;
-    public static final int METHOD_POST = 1;
+    private static final int METHOD_GET = 0;
+    private static final int METHOD_POST = 1;
 
     private static final int TIMEOUT = 15000;
 

@@ -15,15 +15,15 @@ import java.util.concurrent.Executors;
  */
 public abstract class WorkerService extends Service {
 
-    public static final String INTENT_EXTRA_RECEIVER = "com.foxykeep.datadroid.extras.receiver";
-    public static final String INTENT_EXTRA_REQUEST_ID = "com.foxykeep.datadroid.extras.requestId";
-    public static final String RECEIVER_EXTRA_ERROR_TYPE = "com.foxykeep.datadroid.extras.error";
+    private static final String INTENT_EXTRA_RECEIVER = "com.foxykeep.datadroid.extras.receiver";
+    private static final String INTENT_EXTRA_REQUEST_ID = "com.foxykeep.datadroid.extras.requestId";
+    private static final String RECEIVER_EXTRA_ERROR_TYPE = "com.foxykeep.datadroid.extras.error";
 
-    public static final int SUCCESS_CODE = 0;
-    public static final int ERROR_CODE = -1;
+    private static final int SUCCESS_CODE = 0;
+    private static final int ERROR_CODE = -1;
 
-    public static final int ERROR_TYPE_CONNEXION = 1;
-    public static final int ERROR_TYPE_DATA = 2;
+    private static final int ERROR_TYPE_CONNEXION = 1;
+    private static final int ERROR_TYPE_DATA = 2;
 
     private final ExecutorService mThreadPool;
 
