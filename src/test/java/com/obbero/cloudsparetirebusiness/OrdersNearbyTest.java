@@ -31,6 +31,8 @@ import com.obbero.cloudsparetirebusiness.view.mine.CustomerInformationActivity;
 import com.obbero.cloudsparetirebusiness.view.model.NewMessageModel;
 import com.obbero.cloudsparetirebusiness.view.util.SettingUtil;
 
+import cn.jpush.android.api.JPushInterface;
+
 import net.tsz.afinal.FinalDb;
 
 import org.junit.Test;
@@ -131,26 +133,24 @@ public class OrdersNearbyTest extends AppHost {
 	}
 
 	@Test
-	public void theNewestStoredMessageShowsInTheHeaderAndOpensItsPage() throws Exception {
+	public void aPushedMessageShowsInTheHeaderAndOpensItsPage() {
 		GrabsingleActivity nearby = openNearby();
 		TextView header = nearby.findViewById(R.id.message_tv);
 		assertEquals("", header.getText().toString());
 
-		NewMessageModel message = new NewMessageModel();
-		for (String[] value : new String[][] { { "id", "7" }, { "alert", "新的平台消息" } }) {
-			Field field = NewMessageModel.class.getDeclaredField(value[0]);
-			field.setAccessible(true);
-			field.set(message, value[1]);
-		}
-		FinalDb.create(app).save(message);
-		app.sendBroadcast(new Intent("new_message"));
+		// Delivered as JPush delivers a notification to the app.
+		Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED);
+		push.addCategory(app.getPackageName());
+		push.putExtra(JPushInterface.EXTRA_ALERT, "系统升级通知");
+		push.putExtra(JPushInterface.EXTRA_EXTRA, "{\"id\":\"2\"}");
+		app.sendBroadcast(push);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("新的平台消息", header.getText().toString());
+		assertEquals("系统升级通知", header.getText().toString());
 
 		((View) header.getParent()).performClick();
 		Intent page = shadowOf(nearby).getNextStartedActivity();
 		assertEquals(AdvertisementActivity.class.getName(), page.getComponent().getClassName());
-		assertEquals("7", page.getStringExtra("id"));
+		assertEquals("2", page.getStringExtra("id"));
 		assertTrue(FinalDb.create(app).findAll(NewMessageModel.class).isEmpty());
 		assertEquals("", header.getText().toString());
 	}

@@ -11,7 +11,15 @@ public class NewMessageModel {
         return id;
     }
 
+    public void setId(String id) {
+        this.id = id;
+    }
+
     public String getAlert() {
         return alert;
+    }
+
+    public void setAlert(String alert) {
+        this.alert = alert;
     }
 }
