@@ -21,7 +21,10 @@ import com.obbero.cloudsparetirebusiness.view.model.UserInfoBean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 /**
  * Login, registration and password recovery, as a merchant goes through them.
@@ -32,6 +35,17 @@ public class SignInTest extends AppHost {
 
 	private static void assertOpened(Class<?> expected, Intent intent) {
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
+	}
+
+	/** Closes the screen: the thread that ticks its code countdown ends with it. */
+	private static void assertCountdownEndsWith(ActivityController<?> screen) throws Exception {
+		Field field = screen.get().getClass().getDeclaredField("mytimerThread");
+		field.setAccessible(true);
+		Thread countdown = (Thread) field.get(screen.get());
+		assertTrue(countdown.isAlive());
+		screen.pause().stop().destroy();
+		countdown.join(2000);
+		assertFalse(countdown.isAlive());
 	}
 
 	@Test
@@ -102,14 +116,16 @@ public class SignInTest extends AppHost {
 	}
 
 	@Test
-	public void registrationRefusesAWrongCode() {
+	public void registrationRefusesAWrongCode() throws Exception {
 		Intent intent = new Intent(app, RegisterTwoActivity.class).putExtra("phone", NEW_PHONE).putExtra("id", "1");
-		RegisterTwoActivity two = Robolectric.buildActivity(RegisterTwoActivity.class, intent).setup().get();
+		ActivityController<RegisterTwoActivity> screen = Robolectric.buildActivity(RegisterTwoActivity.class, intent).setup();
+		RegisterTwoActivity two = screen.get();
 		type(two, R.id.code_et, "000000");
 		type(two, R.id.password_et, "secret99");
 		type(two, R.id.password_second_et, "secret99");
 		two.findViewById(R.id.register_btn).performClick();
 		awaitToast("验证码错误");
+		assertCountdownEndsWith(screen);
 	}
 
 	@Test
@@ -132,8 +148,9 @@ public class SignInTest extends AppHost {
 	}
 
 	@Test
-	public void recoveryCountdownStartsOnlyWhenACodeIsSent() {
-		FindPasswordActivity find = Robolectric.buildActivity(FindPasswordActivity.class).setup().get();
+	public void recoveryCountdownStartsOnlyWhenACodeIsSent() throws Exception {
+		ActivityController<FindPasswordActivity> screen = Robolectric.buildActivity(FindPasswordActivity.class).setup();
+		FindPasswordActivity find = screen.get();
 		find.findViewById(R.id.get_code_btn).performClick();
 		assertEquals("请输入手机号!", ShadowToast.getTextOfLatestToast());
 		type(find, R.id.phone_et, "12345");
@@ -151,5 +168,6 @@ public class SignInTest extends AppHost {
 		assertTrue(shadowOf(app).getNextStartedService() == null);
 		assertEquals(first, smsCode(PHONE));
 		assertNotNull(first);
+		assertCountdownEndsWith(screen);
 	}
 }

@@ -70,6 +70,8 @@ public class FindPasswordActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		mRequestManager.removeOnRequestFinishedListener(this);
+		// 页面销毁时停止计时线程
+		mytimerThread.interrupt();
 		super.onDestroy();
 	}
 	@Override
@@ -203,6 +205,8 @@ public class FindPasswordActivity extends Activity implements
 					Message message = new Message();
 					message.what = 1;
 					timer_handler.sendMessage(message);
+				} catch (InterruptedException e) {
+					break;
 				} catch (Exception e) {
 				}
 			}

@@ -158,6 +158,8 @@ public class RegisterTwoActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 		mRequestManager.removeOnRequestFinishedListener(this);
+		// 页面销毁时停止计时线程
+		mytimerThread.interrupt();
 		super.onDestroy();
 	}
 
@@ -222,6 +224,8 @@ public class RegisterTwoActivity extends Activity implements View.OnClickListene
 					Message message = new Message();
 					message.what = 1;
 					timer_handler.sendMessage(message);
+				} catch (InterruptedException e) {
+					break;
 				} catch (Exception e) {
 				}
 			}
