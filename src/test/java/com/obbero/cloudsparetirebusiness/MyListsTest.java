@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,6 +20,10 @@ import com.obbero.cloudsparetirebusiness.view.mine.MyOrderActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
+import java.util.Arrays;
 
 /**
  * My comments and my orders: paged lists with pull to refresh and load more.
@@ -100,5 +105,26 @@ public class MyListsTest extends AppHost {
 		pullDown(list);
 		awaitRows(list, 10);
 		assertEquals(View.GONE, rows(list).getView(0, null, list).findViewById(R.id.sure_btn).getVisibility());
+	}
+
+	@Test
+	public void aFailedLoadStopsItsSpinnerAndLoadMoreThenBringsTheFirstPage() throws Exception {
+		login();
+		for (Class<? extends Activity> screen : Arrays.asList(MyCommentActivity.class, MyOrderActivity.class)) {
+			ShadowToast.reset();
+			try (ServerSocket closed = new ServerSocket(0)) {
+				System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+			}
+			ListView list = Robolectric.buildActivity(screen).setup().get().findViewById(R.id.listView1);
+			awaitToast("网络超时");
+			View spinner = list.findViewById(R.id.xlistview_footer_progressbar);
+			loadMore(list);
+			assertEquals(View.VISIBLE, spinner.getVisibility());
+			await(() -> spinner.getVisibility() != View.VISIBLE);
+
+			System.setProperty("http.proxyPort", String.valueOf(server.port()));
+			loadMore(list);
+			awaitRows(list, 10);
+		}
 	}
 }

@@ -118,6 +118,10 @@ public class MyCommentActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onRequestFinished(int requestId, int resultCode, Bundle payload) {
 		if (resultCode == -1) {
+			stopXlistview();
+			if (mMoreLoadId == requestId) {
+				page--;// 加载失败，下次重新请求这一页
+			}
 			if (payload != null) {
 				int error_type = payload.getInt("com.foxykeep.datadroid.extras.error", -1);
 				NetworkErrorLog.networkErrorOperate(getApplicationContext(),error_type);
@@ -152,6 +156,7 @@ public class MyCommentActivity extends Activity implements View.OnClickListener,
 					}
 					adapter.notifyDataSetChanged(list);
 				}else{
+					page--;
 					Toast.makeText(MyCommentActivity.this, payload.getString("message"), Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -171,6 +176,10 @@ public class MyCommentActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onLoadMore() {
+		if (list == null) {// 首页尚未加载成功，先加载首页
+			onRefresh();
+			return;
+		}
 		// For example, after the first page and two load-mores, page is 3.
 		page++;
 		mMoreLoadId = mRequestManager.serverAppraiseList(uid,page+"");

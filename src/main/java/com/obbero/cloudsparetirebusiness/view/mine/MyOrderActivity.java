@@ -102,6 +102,10 @@ public class MyOrderActivity extends Activity implements View.OnClickListener,My
 	@Override
 	public void onRequestFinished(int requestId, int resultCode, Bundle payload) {
 		if (resultCode == -1) {
+			stopXlistview();
+			if (mMoreLoadId == requestId) {
+				page--;// 加载失败，下次重新请求这一页
+			}
 			if (payload != null) {
 				int error_type = payload.getInt("com.foxykeep.datadroid.extras.error", -1);
 				NetworkErrorLog.networkErrorOperate(getApplicationContext(),error_type);
@@ -132,6 +136,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener,My
 					}
 					adapter.notifyDataSetChanged(list);
 				}else{
+					page--;
 					Toast.makeText(MyOrderActivity.this, payload.getString("message"), Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -160,6 +165,10 @@ public class MyOrderActivity extends Activity implements View.OnClickListener,My
 
 	@Override
 	public void onLoadMore() {
+		if (list == null) {// 首页尚未加载成功，先加载首页
+			onRefresh();
+			return;
+		}
 		page++;
 		mMoreLoadId = mRequestManager.serverMyOrder(uid,page+"");
 	}
