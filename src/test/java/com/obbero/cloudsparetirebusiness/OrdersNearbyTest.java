@@ -2,6 +2,7 @@ package com.obbero.cloudsparetirebusiness;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import net.tsz.afinal.FinalDb;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -50,10 +52,14 @@ import java.time.Duration;
  */
 public class OrdersNearbyTest extends AppHost {
 
-	private GrabsingleActivity openNearby() {
+	private ActivityController<GrabsingleActivity> nearby() {
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION);
-		return Robolectric.buildActivity(GrabsingleActivity.class).setup().get();
+		return Robolectric.buildActivity(GrabsingleActivity.class).setup();
+	}
+
+	private GrabsingleActivity openNearby() {
+		return nearby().get();
 	}
 
 	private void fix(double lat, double lng) {
@@ -109,6 +115,21 @@ public class OrdersNearbyTest extends AppHost {
 		// GetOrderService's broadcast refreshes the list: the grabbed order is gone.
 		app.sendBroadcast(new Intent(GetOrderService.ACTION));
 		await(() -> orders(list).getCount() == 3);
+	}
+
+	@Test
+	public void afterAPauseAFixStillListsTheOrdersAndAClosedScreenNoLongerRefreshes() {
+		login();
+		ActivityController<GrabsingleActivity> screen = nearby();
+		screen.pause().resume();
+		fix(LAT, LNG);
+		ListView list = screen.get().findViewById(R.id.listView1);
+		await(() -> list.getAdapter() instanceof HeaderViewListAdapter);
+
+		screen.pause().stop().destroy();
+		app.sendBroadcast(new Intent(GetOrderService.ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(app).getNextStartedService());
 	}
 
 	@Test

@@ -206,6 +206,10 @@ public class GrabsingleActivity extends Activity implements View.OnClickListener
 	 */
 	private void startLocation(){
 		//每隔固定时间（10分钟）发起一次lbs定位请求，最小距离1000米
+		if (aMapLocManager == null) {// onPause已停止定位并释放，回到页面时重新获取
+			aMapLocManager = LocationManagerProxy.getInstance(this);
+			aMapLocManager.setGpsEnable(true);
+		}
 		if (aMapLocManager != null) {
 			// The interval is 10*60*1000 = 600000 ms (10 minutes), with a 1000 m minimum distance,
 			// using the "lbs" provider.
@@ -279,6 +283,8 @@ public class GrabsingleActivity extends Activity implements View.OnClickListener
 		mRequestManager.removeOnRequestFinishedListener(this);
 		//停止定位
 		stopLocation();
+		unregisterReceiver(receiver);
+		mp.release();
 		super.onDestroy();
 	}
 	@Override
@@ -368,11 +374,11 @@ public class GrabsingleActivity extends Activity implements View.OnClickListener
 				if(!StringUtil.isEmpty(lat)&&!StringUtil.isEmpty(lat)){
 					if(!StringUtil.isEmpty(uid)){
 				    	Log.e("GrabsingleActivity", "MyReceiver");
+						// The listener is added before the request so the response is routed back
+						// here.
+						mRequestManager.addOnRequestFinishedListener(GrabsingleActivity.this);
+						mRequestId = mRequestManager.orderCompeteList(uid, lat, lng);
 				    }
-					// The listener is added before the request so the response is routed back
-					// here.
-					mRequestManager.addOnRequestFinishedListener(GrabsingleActivity.this);
-					mRequestId = mRequestManager.orderCompeteList(uid, lat, lng);
 				}
 			}
 			if(action.equals("new_message")){

@@ -127,6 +127,7 @@ public class GetOrderService extends Service implements PoCRequestManager.OnRequ
 		// shutdown lets a task already running finish but stops further runs.
 		scheduledExecutorService.shutdown();
 		scheduledExecutorServicetwo.shutdown();
+		mp.release();
 		super.onDestroy();
 	}
 
