@@ -184,6 +184,7 @@ public class MessageCenterActivity extends Activity implements View.OnClickListe
 					all_message_list = finalDb.findAll(MessageModel.class);
 					
 			        // One false flag per row, so every item starts collapsed.
+			        visibile_list.clear();
 			        for(int i=0;i<all_message_list.size();i++){
 			        	visibile_list.add(false);
 			        }
@@ -194,6 +195,7 @@ public class MessageCenterActivity extends Activity implements View.OnClickListe
 					
 					all_message_list = finalDb.findAll(MessageModel.class);
 					
+			        visibile_list.clear();
 			        for(int i=0;i<all_message_list.size();i++){
 			        	visibile_list.add(false);
 			        }
