@@ -2,26 +2,40 @@
  * Stand-in for the app's real server (api.example / service.example), which can't be had.
  * It replaces that server for runs and tests: a small in-memory implementation of the routes the
  * app's workers call, on the JDK's com.sun.net.httpserver, listening on 127.0.0.1 only.
- * The app reaches it as an HTTP proxy (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT), so the
- * URLs in the code stay as they are. State lives only as long as the process.
+ * The app reaches it over HTTPS through a proxy (-Dhttps.proxyHost=127.0.0.1
+ * -Dhttps.proxyPort=PORT), so the URLs in the code stay as they are: the port takes each CONNECT
+ * and joins it to the stand-in's TLS server, whose certificate, made with the JDK's keytool, names
+ * the app's hosts. A client trusts it through tls(). State lives only as long as the process.
  */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
+import java.security.cert.Certificate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.*;
@@ -31,7 +45,7 @@ import java.util.concurrent.Executors;
 public class StandInServer {
     static final double P_LAT = 39.9087, P_LNG = 116.3975, EARTH_KM = 6371.0;
     static final String NEWEST_VERSION = "1.1";
-    static final String NEWEST_URL = "http://service.example/download/business-1.1.apk";
+    static final String NEWEST_URL = "https://service.example/download/business-1.1.apk";
     static final String EXPIRED = "登录已过期，请重新登录";
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
 
@@ -51,7 +65,11 @@ public class StandInServer {
         final Set<String> offeredTo = new HashSet<>();
     }
 
-    private final HttpServer server;
+    private static SSLContext tls;
+    private static Certificate certificate;
+
+    private final HttpsServer server;
+    private final ServerSocket proxy;
     private final ExecutorService executor;
     private final Object lock = new Object();
     private final SecureRandom random = new SecureRandom();
@@ -69,22 +87,25 @@ public class StandInServer {
     private StandInServer(int port) throws IOException {
         splash = makeSplash();
         seed();
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByAddress(new byte[]{127, 0, 0, 1}), port), 0);
-        executor = Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "standin-http");
-            t.setDaemon(true);
-            return t;
-        });
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        executor = Executors.newCachedThreadPool(StandInServer::daemon);
         server.setExecutor(executor);
         server.createContext("/", this::handle);
         server.start();
+        proxy = proxy(port, server.getAddress());
     }
 
     public static StandInServer start(int port) throws IOException { return new StandInServer(port); }
 
-    public int port() { return server.getAddress().getPort(); }
+    public int port() { return proxy.getLocalPort(); }
 
     public void stop() {
+        try {
+            proxy.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
         server.stop(0);
         executor.shutdownNow();
     }
@@ -92,8 +113,108 @@ public class StandInServer {
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         StandInServer s = start(port);
+        Path pem = Files.createTempFile("standin", ".pem");
+        try {
+            Files.writeString(pem, "-----BEGIN CERTIFICATE-----\n"
+                    + Base64.getMimeEncoder(64, new byte[]{'\n'}).encodeToString(certificate.getEncoded())
+                    + "\n-----END CERTIFICATE-----\n");
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
         System.out.println("StandInServer listening on 127.0.0.1:" + s.port()
-                + " (run the app with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + s.port() + ")");
+                + " (run the app with -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=" + s.port()
+                + "; its certificate: " + pem + ")");
+    }
+
+    // ---------------------------------------------------------------- TLS and the proxy
+
+    private static Thread daemon(Runnable r) {
+        Thread t = new Thread(r, "standin-http");
+        t.setDaemon(true);
+        return t;
+    }
+
+    /**
+     * The stand-in's TLS context, made once a process: a self-signed certificate for the app's
+     * hosts, which the context also trusts, so a client of the stand-in can use it too.
+     */
+    public static synchronized SSLContext tls() throws IOException {
+        if (tls != null) return tls;
+        Path store = Files.createTempDirectory("standin").resolve("standin.p12");
+        char[] password = "standin".toCharArray();
+        try {
+            Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
+                    "-genkeypair", "-alias", "standin", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                    "-dname", "CN=service.example", "-ext", "SAN=dns:service.example,dns:api.example",
+                    "-storetype", "PKCS12", "-keystore", store.toString(), "-storepass", "standin")
+                    .redirectErrorStream(true).start();
+            String output = new String(keytool.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            if (keytool.waitFor() != 0) throw new IOException("keytool: " + output);
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = Files.newInputStream(store)) { keys.load(in, password); }
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+            keyManagers.init(keys, password);
+            TrustManagerFactory trustManagers = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
+            trustManagers.init(keys);
+            SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+            context.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+            certificate = keys.getCertificate("standin");
+            tls = context;
+            return tls;
+        } catch (GeneralSecurityException | InterruptedException e) {
+            throw new IOException(e);
+        } finally {
+            Files.deleteIfExists(store);
+            Files.deleteIfExists(store.getParent());
+        }
+    }
+
+    /**
+     * An HTTPS proxy on 127.0.0.1:port (0 for any free port): it answers each CONNECT with 200,
+     * whatever host it names, and joins the connection to target.
+     */
+    public static ServerSocket proxy(int port, InetSocketAddress target) throws IOException {
+        ServerSocket front = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        daemon(() -> {
+            while (true) {
+                try {
+                    Socket client = front.accept();
+                    daemon(() -> tunnel(client, target)).start();
+                } catch (IOException closed) {
+                    return;
+                }
+            }
+        }).start();
+        return front;
+    }
+
+    private static void tunnel(Socket client, InetSocketAddress target) {
+        try (Socket c = client; Socket s = new Socket()) {
+            StringBuilder head = new StringBuilder();
+            int b;
+            while (head.indexOf("\r\n\r\n") < 0 && (b = c.getInputStream().read()) != -1) head.append((char) b);
+            if (!head.toString().startsWith("CONNECT ")) {
+                c.getOutputStream().write("HTTP/1.1 405 Method Not Allowed\r\nContent-Length: 0\r\n\r\n"
+                        .getBytes(StandardCharsets.US_ASCII));
+                return;
+            }
+            s.connect(target);
+            c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            daemon(() -> copy(c, s)).start();
+            copy(s, c);
+        } catch (IOException ignored) {
+            // the client or the TLS server went away
+        }
+    }
+
+    /** Copies one side's bytes to the other until the first ends, then ends that direction. */
+    private static void copy(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException ignored) {
+            // the other direction closed both sockets
+        }
     }
 
     // ---------------------------------------------------------------- seed data
@@ -385,7 +506,7 @@ public class StandInServer {
     private Map<String, Object> dispatch(String route, Params p, String host) {
         switch (route) {
             case "login/start":
-                return ok("url", "http://" + host + "/splash.png");
+                return ok("url", "https://" + host + "/splash.png");
             case "login/agreement":
                 return ok("content", "欢迎加入云备胎商户平台。注册即表示您同意遵守平台的服务规范，如实填写店铺与执照信息。"
                         + "您应按约定时间上门服务并保证维修质量。平台将依法保护您的个人信息，不向第三方泄露。");

@@ -2,7 +2,7 @@ package com.obbero.config;
 
 public class UrlConfig {
     // 请求根地址
-    public static final String ROOT_URL = "http://service.example/index.php?";
+    public static final String ROOT_URL = "https://service.example/index.php?";
 
     //公共参数
     public static final String TYPE ="1";//角色
@@ -90,7 +90,7 @@ public class UrlConfig {
 
     //************************************************* 车辆管理 ****************************************************
     //车辆管理H5
-    public static final String CS_CAR_MANAGER_URL= "http://service.example/ygj/main.html";
+    public static final String CS_CAR_MANAGER_URL= "https://service.example/ygj/main.html";
 
     public static final String SPLASH_SCREEN_FILE = "business_spalsh_screen_file.txt";
 }

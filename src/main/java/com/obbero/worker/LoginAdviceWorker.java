@@ -25,7 +25,7 @@ public class LoginAdviceWorker {
 		params.put("id", intent.getStringExtra("id"));
 		params.put("token", intent.getStringExtra("token"));
 		params.put("content", intent.getStringExtra("content"));
-		final NetworkConnection.NetworkConnectionResult http = NetworkConnection.retrieveResponseFromService("http://api.example/index.php?r=default/login/advice", 1, params);
+		final NetworkConnection.NetworkConnectionResult http = NetworkConnection.retrieveResponseFromService("https://api.example/index.php?r=default/login/advice", 1, params);
 		return LoginAdviceFactory.parseResult(http.wsResponse);
 	}
 }

@@ -23,7 +23,7 @@ public class LoginAgreementWorker {
 			RestClientException, ParserConfigurationException, JSONException {
 		final LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		params.put("type", intent.getStringExtra("type"));
-		final NetworkConnection.NetworkConnectionResult http = NetworkConnection.retrieveResponseFromService("http://api.example/index.php?r=default/login/agreement", 0, params);
+		final NetworkConnection.NetworkConnectionResult http = NetworkConnection.retrieveResponseFromService("https://api.example/index.php?r=default/login/agreement", 0, params);
 		return LoginAgreementFactory.parseResult(http.wsResponse);
 	}
 }

@@ -25,7 +25,7 @@ public class LoginDoLoginWorker {
 		params.put("password", intent.getStringExtra("password"));
 		params.put("phone", intent.getStringExtra("phone"));
 		params.put("type", intent.getStringExtra("type"));
-		final NetworkConnection.NetworkConnectionResult http = NetworkConnection.retrieveResponseFromService("http://api.example/index.php?r=default/login/doLogin", 1, params);
+		final NetworkConnection.NetworkConnectionResult http = NetworkConnection.retrieveResponseFromService("https://api.example/index.php?r=default/login/doLogin", 1, params);
 		return LoginDoLoginFactory.parseResult(http.wsResponse);
 	}
 }

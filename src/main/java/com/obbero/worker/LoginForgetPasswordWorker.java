@@ -25,7 +25,7 @@ public class LoginForgetPasswordWorker {
 		params.put("phone", intent.getStringExtra("phone"));
 		params.put("code", intent.getStringExtra("code"));
 		params.put("password", intent.getStringExtra("password"));
-		final NetworkConnection.NetworkConnectionResult http = NetworkConnection.retrieveResponseFromService("http://api.example/index.php?r=default/login/forgetPassword", 1, params);
+		final NetworkConnection.NetworkConnectionResult http = NetworkConnection.retrieveResponseFromService("https://api.example/index.php?r=default/login/forgetPassword", 1, params);
 		return LoginForgetPasswordFactory.parseResult(http.wsResponse);
 	}
 }

@@ -25,7 +25,7 @@ public class LoginGetCodeWorker {
 		params.put("phone", intent.getStringExtra("phone"));
 		params.put("type", intent.getStringExtra("type"));
 		params.put("userType", intent.getStringExtra("userType"));
-		final NetworkConnection.NetworkConnectionResult http = NetworkConnection.retrieveResponseFromService("http://api.example/index.php?r=default/login/getCode", 0, params);
+		final NetworkConnection.NetworkConnectionResult http = NetworkConnection.retrieveResponseFromService("https://api.example/index.php?r=default/login/getCode", 0, params);
 		return LoginGetCodeFactory.parseResult(http.wsResponse);
 	}
 }

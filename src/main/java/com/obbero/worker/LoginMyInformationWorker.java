@@ -24,7 +24,7 @@ public class LoginMyInformationWorker {
 		final LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		params.put("uid", intent.getStringExtra("uid"));
 		params.put("token", intent.getStringExtra("token"));
-		final NetworkConnection.NetworkConnectionResult http = NetworkConnection.retrieveResponseFromService("http://api.example/index.php?r=default/login/myInformation", 0, params);
+		final NetworkConnection.NetworkConnectionResult http = NetworkConnection.retrieveResponseFromService("https://api.example/index.php?r=default/login/myInformation", 0, params);
 		return LoginMyInformationFactory.parseResult(http.wsResponse);
 	}
 }

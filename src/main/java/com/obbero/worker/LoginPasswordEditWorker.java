@@ -26,7 +26,7 @@ public class LoginPasswordEditWorker {
 		params.put("token", intent.getStringExtra("token"));
 		params.put("password", intent.getStringExtra("password"));
 		params.put("newpass", intent.getStringExtra("newpass"));
-		final NetworkConnection.NetworkConnectionResult http = NetworkConnection.retrieveResponseFromService("http://api.example/index.php?r=default/login/passwordEdit", 1, params);
+		final NetworkConnection.NetworkConnectionResult http = NetworkConnection.retrieveResponseFromService("https://api.example/index.php?r=default/login/passwordEdit", 1, params);
 		return LoginPasswordEditFactory.parseResult(http.wsResponse);
 	}
 }

@@ -23,7 +23,7 @@ public class LoginQuitWorker {
 			RestClientException, ParserConfigurationException, JSONException {
 		final LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		params.put("id", intent.getStringExtra("id"));
-		final NetworkConnection.NetworkConnectionResult http = NetworkConnection.retrieveResponseFromService("http://api.example/index.php?r=default/login/quit", 0, params);
+		final NetworkConnection.NetworkConnectionResult http = NetworkConnection.retrieveResponseFromService("https://api.example/index.php?r=default/login/quit", 0, params);
 		return LoginQuitFactory.parseResult(http.wsResponse);
 	}
 }

@@ -25,7 +25,7 @@ public class LoginRegisterSecondWorker {
 		params.put("id", intent.getStringExtra("id"));
 		params.put("code", intent.getStringExtra("code"));
 		params.put("password", intent.getStringExtra("password"));
-		final NetworkConnection.NetworkConnectionResult http = NetworkConnection.retrieveResponseFromService("http://api.example/index.php?r=default/login/registerSecond", 1, params);
+		final NetworkConnection.NetworkConnectionResult http = NetworkConnection.retrieveResponseFromService("https://api.example/index.php?r=default/login/registerSecond", 1, params);
 		return LoginRegisterSecondFactory.parseResult(http.wsResponse);
 	}
 }

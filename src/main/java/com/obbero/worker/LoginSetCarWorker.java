@@ -22,7 +22,7 @@ public class LoginSetCarWorker {
 			throws IllegalStateException, IOException, URISyntaxException,
 			RestClientException, ParserConfigurationException, JSONException {
 		final LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-		final NetworkConnection.NetworkConnectionResult http = NetworkConnection.retrieveResponseFromService("http://api.example/index.php?r=default/login/setCar", 0, params);
+		final NetworkConnection.NetworkConnectionResult http = NetworkConnection.retrieveResponseFromService("https://api.example/index.php?r=default/login/setCar", 0, params);
 		return LoginSetCarFactory.parseResult(http.wsResponse);
 	}
 }

@@ -23,7 +23,7 @@ public class LoginStartWorker {
 			RestClientException, ParserConfigurationException, JSONException {
 		final LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		params.put("type", intent.getStringExtra("type"));
-		final NetworkConnection.NetworkConnectionResult http = NetworkConnection.retrieveResponseFromService("http://api.example/index.php?r=default/login/start", 0, params);
+		final NetworkConnection.NetworkConnectionResult http = NetworkConnection.retrieveResponseFromService("https://api.example/index.php?r=default/login/start", 0, params);
 		return LoginStartFactory.parseResult(http.wsResponse);
 	}
 }

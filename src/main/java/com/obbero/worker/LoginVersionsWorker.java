@@ -24,7 +24,7 @@ public class LoginVersionsWorker {
 		final LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		params.put("versions", intent.getStringExtra("versions"));
 		params.put("type", intent.getStringExtra("type"));
-		final NetworkConnection.NetworkConnectionResult http = NetworkConnection.retrieveResponseFromService("http://api.example/index.php?r=default/login/versions", 0, params);
+		final NetworkConnection.NetworkConnectionResult http = NetworkConnection.retrieveResponseFromService("https://api.example/index.php?r=default/login/versions", 0, params);
 		return LoginVersionsFactory.parseResult(http.wsResponse);
 	}
 }

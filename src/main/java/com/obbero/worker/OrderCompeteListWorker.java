@@ -25,7 +25,7 @@ public class OrderCompeteListWorker {
 		params.put("uid", intent.getStringExtra("uid"));
 		params.put("latitude", intent.getStringExtra("latitude"));
 		params.put("longitude", intent.getStringExtra("longitude"));
-		final NetworkConnection.NetworkConnectionResult http = NetworkConnection.retrieveResponseFromService("http://api.example/index.php?r=default/order/competeList", 0, params);
+		final NetworkConnection.NetworkConnectionResult http = NetworkConnection.retrieveResponseFromService("https://api.example/index.php?r=default/order/competeList", 0, params);
 		return OrderCompeteListFactory.parseResult(http.wsResponse);
 	}
 }

@@ -25,7 +25,7 @@ public class OrderGetCompeteWorker {
 		params.put("id", intent.getStringExtra("id"));
 		params.put("token", intent.getStringExtra("token"));
 		params.put("uid", intent.getStringExtra("uid"));
-		final NetworkConnection.NetworkConnectionResult http = NetworkConnection.retrieveResponseFromService("http://api.example/index.php?r=default/order/getCompete", 0, params);
+		final NetworkConnection.NetworkConnectionResult http = NetworkConnection.retrieveResponseFromService("https://api.example/index.php?r=default/order/getCompete", 0, params);
 		return OrderGetCompeteFactory.parseResult(http.wsResponse);
 	}
 }

@@ -26,7 +26,7 @@ public class OrderOrderWorker {
 		params.put("token", intent.getStringExtra("token"));
 		params.put("latitude", intent.getStringExtra("latitude"));
 		params.put("longitude", intent.getStringExtra("longitude"));
-		final NetworkConnection.NetworkConnectionResult http = NetworkConnection.retrieveResponseFromService("http://api.example/index.php?r=default/order/order", 0, params);
+		final NetworkConnection.NetworkConnectionResult http = NetworkConnection.retrieveResponseFromService("https://api.example/index.php?r=default/order/order", 0, params);
 		return OrderOrderFactory.parseResult(http.wsResponse);
 	}
 }

@@ -27,7 +27,7 @@ public class OrderPerfectInfoWorker {
 		params.put("fund", intent.getStringExtra("fund"));
 		params.put("legal", intent.getStringExtra("legal"));
 		params.put("license", intent.getStringExtra("license"));
-		final NetworkConnection.NetworkConnectionResult http = NetworkConnection.retrieveResponseFromService("http://api.example/index.php?r=default/order/perfectInfo", 0, params);
+		final NetworkConnection.NetworkConnectionResult http = NetworkConnection.retrieveResponseFromService("https://api.example/index.php?r=default/order/perfectInfo", 0, params);
 		return OrderPerfectInfoFactory.parseResult(http.wsResponse);
 	}
 }

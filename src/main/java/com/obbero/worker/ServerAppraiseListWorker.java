@@ -24,7 +24,7 @@ public class ServerAppraiseListWorker {
 		final LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		params.put("uid", intent.getStringExtra("uid"));
 		params.put("page", intent.getStringExtra("page"));
-		final NetworkConnection.NetworkConnectionResult http = NetworkConnection.retrieveResponseFromService("http://api.example/index.php?r=default/server/appraiseList", 0, params);
+		final NetworkConnection.NetworkConnectionResult http = NetworkConnection.retrieveResponseFromService("https://api.example/index.php?r=default/server/appraiseList", 0, params);
 		return ServerAppraiseListFactory.parseResult(http.wsResponse);
 	}
 }

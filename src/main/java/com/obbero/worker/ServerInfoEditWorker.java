@@ -18,7 +18,7 @@ import org.json.JSONException;
 public class ServerInfoEditWorker {
 
 	public static Bundle start(Intent intent) throws IllegalStateException, IOException, URISyntaxException, RestClientException, ParserConfigurationException, JSONException{
-		String url = "http://service.example/index.php?r=default/server/infoEdit";
+		String url = "https://service.example/index.php?r=default/server/infoEdit";
 
 		LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
 		map.put("uid", intent.getStringExtra("uid"));

@@ -18,7 +18,7 @@ import org.json.JSONException;
 public class ServerMyOrderWorker {
 	
 	public static Bundle start(Intent intent) throws IllegalStateException, IOException, URISyntaxException, RestClientException, ParserConfigurationException, JSONException{
-		String url = "http://service.example/index.php?r=default/server/myOrder";
+		String url = "https://service.example/index.php?r=default/server/myOrder";
 
 		LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
 		map.put("uid", intent.getStringExtra("uid"));

@@ -113,7 +113,7 @@ public class MyListsTest extends AppHost {
 		for (Class<? extends Activity> screen : Arrays.asList(MyCommentActivity.class, MyOrderActivity.class)) {
 			ShadowToast.reset();
 			try (ServerSocket closed = new ServerSocket(0)) {
-				System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+				System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
 			}
 			ListView list = Robolectric.buildActivity(screen).setup().get().findViewById(R.id.listView1);
 			awaitToast("网络超时");
@@ -122,7 +122,7 @@ public class MyListsTest extends AppHost {
 			assertEquals(View.VISIBLE, spinner.getVisibility());
 			await(() -> spinner.getVisibility() != View.VISIBLE);
 
-			System.setProperty("http.proxyPort", String.valueOf(server.port()));
+			System.setProperty("https.proxyPort", String.valueOf(server.port()));
 			loadMore(list);
 			awaitRows(list, 10);
 		}

@@ -11,7 +11,8 @@ import com.obbero.cloudsparetirebusiness.view.model.UserInfoBean;
 import com.obbero.cm.restfull.exception.RestClientException;
 import com.obbero.cm.restfull.network.NetworkConnection;
 import com.obbero.datadroid.manager.PoCRequestManager;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.junit.Test;
 
@@ -21,6 +22,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.function.IntSupplier;
+
+import standin.StandInServer;
 
 /**
  * PoCRequestManager → PoCService → worker → NetworkConnection → factory, and back to the listeners.
@@ -49,8 +52,9 @@ public class PipelineTest extends AppHost {
 	}
 
 	/** Points the proxy at a server of the test's that answers every request with that status and body. */
-	private HttpServer answer(int status, String body) throws Exception {
-		HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+	private AutoCloseable answer(int status, String body) throws Exception {
+		HttpsServer other = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		other.setHttpsConfigurator(new HttpsConfigurator(StandInServer.tls()));
 		other.createContext("/", exchange -> {
 			byte[] bytes = body.getBytes("UTF-8");
 			exchange.sendResponseHeaders(status, bytes.length);
@@ -58,8 +62,12 @@ public class PipelineTest extends AppHost {
 			exchange.close();
 		});
 		other.start();
-		System.setProperty("http.proxyPort", String.valueOf(other.getAddress().getPort()));
-		return other;
+		ServerSocket proxy = StandInServer.proxy(0, other.getAddress());
+		System.setProperty("https.proxyPort", String.valueOf(proxy.getLocalPort()));
+		return () -> {
+			proxy.close();
+			other.stop(0);
+		};
 	}
 
 	@Test
@@ -75,25 +83,21 @@ public class PipelineTest extends AppHost {
 	@Test
 	public void failuresArriveAsErrorTypes() throws Exception {
 		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+			System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
 		}
 		Bundle connection = call(() -> PoCRequestManager.from(app).loginSetCar());
 		assertEquals(-1, resultCode);
 		assertEquals(1, connection.getInt("com.foxykeep.datadroid.extras.error"));
 
-		HttpServer malformed = answer(200, "<html>not json</html>");
-		try {
+		try (AutoCloseable malformed = answer(200, "<html>not json</html>")) {
 			Bundle data = call(() -> PoCRequestManager.from(app).loginSetCar());
 			assertEquals(-1, resultCode);
 			assertEquals(2, data.getInt("com.foxykeep.datadroid.extras.error"));
-		} finally {
-			malformed.stop(0);
 		}
 
-		HttpServer broken = answer(500, "error");
-		try {
+		try (AutoCloseable broken = answer(500, "error")) {
 			try {
-				NetworkConnection.retrieveResponseFromService("http://api.example/index.php?r=default/login/setCar", 0,
+				NetworkConnection.retrieveResponseFromService("https://api.example/index.php?r=default/login/setCar", 0,
 						new LinkedHashMap<String, String>());
 				fail("no RestClientException");
 			} catch (RestClientException e) {
@@ -103,8 +107,6 @@ public class PipelineTest extends AppHost {
 			assertEquals(-1, resultCode);
 			assertEquals(1, status.getInt("com.foxykeep.datadroid.extras.error"));
 			assertEquals(500, status.getInt("errorStatus"));
-		} finally {
-			broken.stop(0);
 		}
 	}
 

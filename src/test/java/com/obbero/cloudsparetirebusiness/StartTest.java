@@ -44,7 +44,7 @@ public class StartTest extends AppHost {
 
 	@Test
 	public void offlineSplashShowsTheCachedImageAndOpensTheHomePageWithAStoredLogin() {
-		CacheUtil.writeActivityDetailCache(app, "http://service.example/splash.png", UrlConfig.SPLASH_SCREEN_FILE);
+		CacheUtil.writeActivityDetailCache(app, "https://service.example/splash.png", UrlConfig.SPLASH_SCREEN_FILE);
 		app.getSharedPreferences("login_sp", 0).edit().putString("uid", "1").putString("token", "t").commit();
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 
