@@ -18,6 +18,7 @@ import com.obbero.cloudsparetirebusiness.view.util.StringUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -68,8 +69,9 @@ public class FormRulesTest extends AppHost {
 
 	@Test
 	public void passwordsMustMatchBeLongEnoughAndHoldNoChinese() {
-		RegisterTwoActivity two = Robolectric.buildActivity(RegisterTwoActivity.class,
-				new Intent(app, RegisterTwoActivity.class).putExtra("id", "1")).setup().get();
+		ActivityController<RegisterTwoActivity> twoScreen = Robolectric.buildActivity(RegisterTwoActivity.class,
+				new Intent(app, RegisterTwoActivity.class).putExtra("id", "1")).setup();
+		RegisterTwoActivity two = twoScreen.get();
 		type(two, R.id.code_et, "123456");
 		type(two, R.id.password_et, "secret99");
 		type(two, R.id.password_second_et, "secret98");
@@ -80,14 +82,17 @@ public class FormRulesTest extends AppHost {
 		type(two, R.id.password_second_et, "密码secret");
 		two.findViewById(R.id.register_btn).performClick();
 		assertEquals("密码不能输入中文!", ShadowToast.getTextOfLatestToast());
+		twoScreen.pause().stop().destroy();
 
-		FindPasswordActivity find = Robolectric.buildActivity(FindPasswordActivity.class).setup().get();
+		ActivityController<FindPasswordActivity> findScreen = Robolectric.buildActivity(FindPasswordActivity.class).setup();
+		FindPasswordActivity find = findScreen.get();
 		type(find, R.id.phone_et, PHONE);
 		type(find, R.id.code_et, "123456");
 		type(find, R.id.password_et, "12345");
 		type(find, R.id.password_second_et, "12345");
 		find.findViewById(R.id.commit_btn).performClick();
 		assertEquals("请输入6位以上密码!", ShadowToast.getTextOfLatestToast());
+		findScreen.pause().stop().destroy();
 		// Nothing was sent to the server.
 		assertNull(shadowOf(app).getNextStartedService());
 	}

@@ -18,6 +18,7 @@ import com.obbero.cloudsparetirebusiness.view.login.LoginActivity;
 import com.obbero.cloudsparetirebusiness.view.login.RegisterOneActivity;
 import com.obbero.cloudsparetirebusiness.view.login.RegisterTwoActivity;
 import com.obbero.cloudsparetirebusiness.view.model.UserInfoBean;
+import com.obbero.datadroid.manager.PoCRequestManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -87,7 +88,8 @@ public class SignInTest extends AppHost {
 		assertOpened(RegisterTwoActivity.class, toTwo);
 		assertEquals(NEW_PHONE, toTwo.getStringExtra("phone"));
 
-		RegisterTwoActivity two = Robolectric.buildActivity(RegisterTwoActivity.class, toTwo).setup().get();
+		ActivityController<RegisterTwoActivity> twoScreen = Robolectric.buildActivity(RegisterTwoActivity.class, toTwo).setup();
+		RegisterTwoActivity two = twoScreen.get();
 		type(two, R.id.code_et, smsCode(NEW_PHONE));
 		type(two, R.id.password_et, "secret99");
 		type(two, R.id.password_second_et, "secret99");
@@ -101,6 +103,7 @@ public class SignInTest extends AppHost {
 		fill.findViewById(R.id.commit_btn).performClick();
 		assertOpened(HomePageActivity.class, awaitStartedActivity());
 		assertTrue(login.isFinishing() && one.isFinishing() && two.isFinishing() && fill.isFinishing());
+		twoScreen.pause().stop().destroy();
 		String uid = toFill.getStringExtra("uid");
 		assertEquals(uid, UserInfoBean.getUid(app));
 		assertEquals("新星补胎", app.getSharedPreferences("login_sp", 0).getString("company", null));
@@ -130,7 +133,8 @@ public class SignInTest extends AppHost {
 
 	@Test
 	public void passwordRecoverySetsTheNewPassword() {
-		FindPasswordActivity find = Robolectric.buildActivity(FindPasswordActivity.class).setup().get();
+		ActivityController<FindPasswordActivity> screen = Robolectric.buildActivity(FindPasswordActivity.class).setup();
+		FindPasswordActivity find = screen.get();
 		type(find, R.id.phone_et, PHONE);
 		find.findViewById(R.id.get_code_btn).performClick();
 		await(() -> smsCode(PHONE) != null);
@@ -139,6 +143,7 @@ public class SignInTest extends AppHost {
 		type(find, R.id.password_second_et, "changed1");
 		find.findViewById(R.id.commit_btn).performClick();
 		await(find::isFinishing);
+		screen.pause().stop().destroy();
 
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.phone_et, PHONE);
@@ -160,10 +165,11 @@ public class SignInTest extends AppHost {
 		// The refused phones left the button free: a valid phone gets its code at once.
 		type(find, R.id.phone_et, PHONE);
 		find.findViewById(R.id.get_code_btn).performClick();
-		await(() -> smsCode(PHONE) != null);
+		int request = shadowOf(app).peekNextStartedService().getIntExtra("com.foxykeep.datadroid.extras.requestId", -1);
+		await(() -> !PoCRequestManager.from(app).isRequestInProgress(request));
 		String first = smsCode(PHONE);
 
-		// The sent request started the countdown: a second tap sends nothing.
+		// The answered request left the countdown running: a second tap sends nothing.
 		find.findViewById(R.id.get_code_btn).performClick();
 		assertTrue(shadowOf(app).getNextStartedService() == null);
 		assertEquals(first, smsCode(PHONE));
