@@ -29,8 +29,8 @@ public class StartTest extends AppHost {
 	@Test
 	public void splashCachesTheImageAndOpensLoginWithoutAStoredLogin() {
 		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-		await(() -> CacheUtil.readActivityDetailCache(app, UrlConfig.SPLASH_SCREEN_FILE) != null);
-		String url = CacheUtil.readActivityDetailCache(app, UrlConfig.SPLASH_SCREEN_FILE);
+		await(() -> CacheUtil.readCache(app, UrlConfig.SPLASH_SCREEN_FILE) != null);
+		String url = CacheUtil.readCache(app, UrlConfig.SPLASH_SCREEN_FILE);
 		assertTrue(url, url.endsWith("/splash.png"));
 		ImageView image = splash.findViewById(R.id.back_iv);
 		await(() -> image.getDrawable() instanceof BitmapDrawable);
@@ -44,7 +44,7 @@ public class StartTest extends AppHost {
 
 	@Test
 	public void offlineSplashShowsTheCachedImageAndOpensTheHomePageWithAStoredLogin() {
-		CacheUtil.writeActivityDetailCache(app, "https://service.example/splash.png", UrlConfig.SPLASH_SCREEN_FILE);
+		CacheUtil.writeCache(app, "https://service.example/splash.png", UrlConfig.SPLASH_SCREEN_FILE);
 		app.getSharedPreferences("login_sp", 0).edit().putString("uid", "1").putString("token", "t").commit();
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 

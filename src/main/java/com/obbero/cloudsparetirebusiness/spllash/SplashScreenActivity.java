@@ -127,7 +127,7 @@ public class SplashScreenActivity extends Activity implements PoCRequestManager.
 			Toast.makeText(this, "请检查网络!", Toast.LENGTH_SHORT).show();
 			// When offline, the last cached image URL is shown; if nothing was ever cached, the
 			// default layout stays.
-			String url = CacheUtil.readActivityDetailCache(this, "business_spalsh_screen_file.txt");
+			String url = CacheUtil.readCache(this, "business_spalsh_screen_file.txt");
 			if (!StringUtil.isEmpty(url)) {
 				fb.display(back_iv, url);
 			}
@@ -148,7 +148,7 @@ public class SplashScreenActivity extends Activity implements PoCRequestManager.
 					String url = payload.getString("url");
 					fb.display(back_iv, url);
 					// Caching every successful URL lets the next offline launch show this image.
-					CacheUtil.writeActivityDetailCache(this, url,"business_spalsh_screen_file.txt");
+					CacheUtil.writeCache(this, url,"business_spalsh_screen_file.txt");
 
 				} else {
 					String message = payload.getString("message");

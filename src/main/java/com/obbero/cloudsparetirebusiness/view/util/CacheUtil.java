@@ -12,22 +12,22 @@ import java.io.FileOutputStream;
 public class CacheUtil {
 
 
-    public static void writeActivityDetailCache(Context context, String s, String page_qk_eat_share_id_$_activityId) {
+    public static void writeCache(Context context, String content, String fileName) {
         // 写入缓存
         try {
-            FileOutputStream fileOutputStream = context.openFileOutput(page_qk_eat_share_id_$_activityId, context.MODE_PRIVATE);
-            fileOutputStream.write(s.getBytes());
+            FileOutputStream fileOutputStream = context.openFileOutput(fileName, context.MODE_PRIVATE);
+            fileOutputStream.write(content.getBytes());
             fileOutputStream.close();
         }catch (Exception e){
         }
     }
 
 
-    public static String readActivityDetailCache(Context context, String page_qk_eat_share_id_$_activityId) {
+    public static String readCache(Context context, String fileName) {
         String content=null;
         try {
             // 读取缓存
-            FileInputStream fileInputStream = context.openFileInput(page_qk_eat_share_id_$_activityId);
+            FileInputStream fileInputStream = context.openFileInput(fileName);
 
             // 获取缓存字节数
             int availableLength = fileInputStream.available();
