@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.obbero.cm.restfull.exception.RestClientException;
 import com.obbero.cm.restfull.network.NetworkConnection;
+import com.obbero.config.UrlConfig;
 import com.obbero.factory.ServerInfoEditFactory;
 
 import java.io.IOException;
@@ -18,7 +19,7 @@ import org.json.JSONException;
 public class ServerInfoEditWorker {
 
 	public static Bundle start(Intent intent) throws IllegalStateException, IOException, URISyntaxException, RestClientException, ParserConfigurationException, JSONException{
-		String url = "https://service.example/index.php?r=default/server/infoEdit";
+		String url = UrlConfig.CS_SERVER_INFOEDIT_URL;
 
 		LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
 		map.put("uid", intent.getStringExtra("uid"));

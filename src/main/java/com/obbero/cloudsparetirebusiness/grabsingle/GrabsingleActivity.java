@@ -25,6 +25,7 @@ import com.amap.api.location.LocationManagerProxy;
 import com.obbero.cloudsparetirebusiness.R;
 import com.obbero.cloudsparetirebusiness.application.MyApplication;
 import com.obbero.cloudsparetirebusiness.interfac.ListItemClickHelp;
+import com.obbero.cloudsparetirebusiness.service.GetOrderService;
 import com.obbero.cloudsparetirebusiness.view.adapter.GrabsingleAdapter;
 import com.obbero.cloudsparetirebusiness.view.mine.AdvertisementActivity;
 import com.obbero.cloudsparetirebusiness.view.mine.CustomerInformationActivity;
@@ -110,7 +111,7 @@ public class GrabsingleActivity extends Activity implements View.OnClickListener
       	aMapLocManager.setGpsEnable(true);
         receiver=new MyReceiver();  
         IntentFilter filter = new IntentFilter();  
-        filter.addAction("com.obbero.cloudsparetirebusiness.service.GetOrderService");  
+        filter.addAction(GetOrderService.ACTION);  
         filter.addAction("new_message");
         registerReceiver(receiver, filter);  
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -370,7 +371,7 @@ public class GrabsingleActivity extends Activity implements View.OnClickListener
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if ("com.obbero.cloudsparetirebusiness.service.GetOrderService".equals(action)) {
+			if (GetOrderService.ACTION.equals(action)) {
 				if(!StringUtil.isEmpty(lat)&&!StringUtil.isEmpty(lat)){
 					if(!StringUtil.isEmpty(uid)){
 				    	Log.e("GrabsingleActivity", "MyReceiver");

@@ -19,6 +19,7 @@ import com.obbero.cloudsparetirebusiness.view.login.LoginActivity;
 import com.obbero.cloudsparetirebusiness.view.model.UserInfoBean;
 import com.obbero.cloudsparetirebusiness.view.util.CacheUtil;
 import com.obbero.cloudsparetirebusiness.view.util.StringUtil;
+import com.obbero.config.UrlConfig;
 import com.obbero.datadroid.manager.PoCRequestManager;
 import com.obbero.netError.NetworkErrorLog;
 
@@ -127,7 +128,7 @@ public class SplashScreenActivity extends Activity implements PoCRequestManager.
 			Toast.makeText(this, "请检查网络!", Toast.LENGTH_SHORT).show();
 			// When offline, the last cached image URL is shown; if nothing was ever cached, the
 			// default layout stays.
-			String url = CacheUtil.readCache(this, "business_spalsh_screen_file.txt");
+			String url = CacheUtil.readCache(this, UrlConfig.SPLASH_SCREEN_FILE);
 			if (!StringUtil.isEmpty(url)) {
 				fb.display(back_iv, url);
 			}
@@ -148,7 +149,7 @@ public class SplashScreenActivity extends Activity implements PoCRequestManager.
 					String url = payload.getString("url");
 					fb.display(back_iv, url);
 					// Caching every successful URL lets the next offline launch show this image.
-					CacheUtil.writeCache(this, url,"business_spalsh_screen_file.txt");
+					CacheUtil.writeCache(this, url,UrlConfig.SPLASH_SCREEN_FILE);
 
 				} else {
 					String message = payload.getString("message");

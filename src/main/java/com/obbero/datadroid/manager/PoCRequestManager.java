@@ -211,7 +211,7 @@ public class PoCRequestManager extends RequestManager {
         extras.putString("phone",phone);
         extras.putString("password",password);
         extras.putString("type",type);
-        return request(1,extras);
+        return request(PoCService.WORKER_TYPE_LOGIN_DOLOGIN,extras);
     }
 
     /**
@@ -222,7 +222,7 @@ public class PoCRequestManager extends RequestManager {
         extras.putString("phone",phone);
         extras.putString("type",type);
         extras.putString("userType",userType);
-        return request(2,extras);
+        return request(PoCService.WORKER_TYPE_LOGIN_GETCODE,extras);
     }
 
     /**
@@ -231,7 +231,7 @@ public class PoCRequestManager extends RequestManager {
     public int loginAgreement(String type){
         Bundle extras = new Bundle();
         extras.putString("type",type);
-        return request(3,extras);
+        return request(PoCService.WORKER_TYPE_LOGIN_AGREEMENT,extras);
     }
 
     /**
@@ -241,7 +241,7 @@ public class PoCRequestManager extends RequestManager {
         Bundle extras = new Bundle();
         extras.putString("token",token);
         extras.putString("uid",uid);
-        return request(4,extras);
+        return request(PoCService.WORKER_TYPE_LOGIN_MYINFORMATION,extras);
     }
 
     /**
@@ -251,7 +251,7 @@ public class PoCRequestManager extends RequestManager {
         Bundle extras = new Bundle();
         extras.putString("type",type);
         extras.putString("versions",versions);
-        return request(7,extras);
+        return request(PoCService.WORKER_TYPE_LOGIN_VERSIONS,extras);
     }
 
     /**
@@ -262,7 +262,7 @@ public class PoCRequestManager extends RequestManager {
         extras.putString("content",content);
         extras.putString("id",id);
         extras.putString("token",token);
-        return request(8,extras);
+        return request(PoCService.WORKER_TYPE_LOGIN_ADVICE,extras);
     }
 
     /**
@@ -273,7 +273,7 @@ public class PoCRequestManager extends RequestManager {
         extras.putString("id",id);
         extras.putString("code",code);
         extras.putString("password",password);
-        return request(10,extras);
+        return request(PoCService.WORKER_TYPE_LOGIN_REGISTERSECOND,extras);
     }
 
     /**
@@ -284,7 +284,7 @@ public class PoCRequestManager extends RequestManager {
         extras.putString("phone",phone);
         extras.putString("code",code);
         extras.putString("password",password);
-        return request(11,extras);
+        return request(PoCService.WORKER_TYPE_LOGIN_FORGETPASSWORD,extras);
     }
 
     /**
@@ -293,7 +293,7 @@ public class PoCRequestManager extends RequestManager {
     public int loginQuit(String id){
         Bundle extras = new Bundle();
         extras.putString("id",id);
-        return request(12,extras);
+        return request(PoCService.WORKER_TYPE_LOGIN_QUIT,extras);
     }
 
     /**
@@ -305,7 +305,7 @@ public class PoCRequestManager extends RequestManager {
         extras.putString("token",token);
         extras.putString("password",password);
         extras.putString("newpass",newpass);
-        return request(13,extras);
+        return request(PoCService.WORKER_TYPE_LOGIN_PASSWORDEDIT,extras);
     }
 
     /**
@@ -314,7 +314,7 @@ public class PoCRequestManager extends RequestManager {
     public int loginStart(String type){
         Bundle extras = new Bundle();
         extras.putString("type",type);
-        return request(14,extras);
+        return request(PoCService.WORKER_TYPE_LOGIN_START,extras);
     }
 
     /**
@@ -322,7 +322,7 @@ public class PoCRequestManager extends RequestManager {
      */
     public int loginSetCar(){
         Bundle extras = new Bundle();
-        return request(15,extras);
+        return request(PoCService.WORKER_TYPE_LOGIN_SETCAR,extras);
     }
 
     /**
@@ -333,7 +333,7 @@ public class PoCRequestManager extends RequestManager {
         extras.putString("uid",uid);
         extras.putString("latitude",latitude);
         extras.putString("longitude",longitude);
-        return request(16,extras);
+        return request(PoCService.WORKER_TYPE_ORDER_COMPETELIST,extras);
     }
 
     /**
@@ -342,7 +342,7 @@ public class PoCRequestManager extends RequestManager {
     public int orderCompeteDetail(String id){
         Bundle extras = new Bundle();
         extras.putString("id",id);
-        return request(17,extras);
+        return request(PoCService.WORKER_TYPE_ORDER_COMPETEDETAIL,extras);
     }
 
     /**
@@ -351,7 +351,7 @@ public class PoCRequestManager extends RequestManager {
     public int orderClientInfo(String id){
         Bundle extras = new Bundle();
         extras.putString("id",id);
-        return request(18,extras);
+        return request(PoCService.WORKER_TYPE_ORDER_CLIENTINFO,extras);
     }
 
     /**
@@ -362,7 +362,7 @@ public class PoCRequestManager extends RequestManager {
         extras.putString("id",id);
         extras.putString("uid",uid);
         extras.putString("token",token);
-        return request(19,extras);
+        return request(PoCService.WORKER_TYPE_ORDER_GETCOMPETE,extras);
     }
 
     /**
@@ -375,7 +375,7 @@ public class PoCRequestManager extends RequestManager {
         extras.putString("license",license);
         extras.putString("legal",legal);
         extras.putString("fund",fund);
-        return request(20,extras);
+        return request(PoCService.WORKER_TYPE_ORDER_PERFECTINFO,extras);
     }
     /**
      * 抢单请求
@@ -386,7 +386,7 @@ public class PoCRequestManager extends RequestManager {
         extras.putString("token",token);
         extras.putString("latitude",latitude);
         extras.putString("longitude",longitude);
-        return request(21,extras);
+        return request(PoCService.WORKER_TYPE_ORDER_ORDER,extras);
     }
 
     /**
@@ -395,7 +395,7 @@ public class PoCRequestManager extends RequestManager {
     public int serverMyInfo(String uid){
         Bundle extras = new Bundle();
         extras.putString("uid",uid);
-        return request(22,extras);
+        return request(PoCService.WORKER_TYPE_SERVER_MYINFO,extras);
     }
 
     /**
@@ -405,7 +405,7 @@ public class PoCRequestManager extends RequestManager {
         Bundle extras = new Bundle();
         extras.putString("uid",uid);
         extras.putString("page",page);
-        return request(23,extras);
+        return request(PoCService.WORKER_TYPE_SERVER_MYORDER,extras);
     }
 
     /**
@@ -415,7 +415,7 @@ public class PoCRequestManager extends RequestManager {
         Bundle extras = new Bundle();
         extras.putString("uid",uid);
         extras.putString("page",page);
-        return request(24,extras);
+        return request(PoCService.WORKER_TYPE_SERVER_APPRAISELIST,extras);
     }
 
     /**
@@ -427,7 +427,7 @@ public class PoCRequestManager extends RequestManager {
         extras.putString("token",token);
         extras.putString("legal",legal);
         extras.putString("fund",fund);
-        return request(25,extras);
+        return request(PoCService.WORKER_TYPE_SERVER_INFOEDIT,extras);
     }
 
     /**
@@ -436,7 +436,7 @@ public class PoCRequestManager extends RequestManager {
     public int serverNotarizeOrder(String id){
         Bundle extras = new Bundle();
         extras.putString("id",id);
-        return request(26,extras);
+        return request(PoCService.WORKER_TYPE_SERVER_NOTARIZEORDER,extras);
     }
 
 }
