@@ -122,7 +122,6 @@ public class GrabsingleAdapter extends BaseAdapter {
 			viewMap.put(position, pv);
 		} else {
 			pv = viewMap.get(position);
-			ViewHolder tag = (ViewHolder) pv.getTag();
 		}
 
 		return pv;

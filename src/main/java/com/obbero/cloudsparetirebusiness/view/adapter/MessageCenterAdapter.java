@@ -117,7 +117,6 @@ public class MessageCenterAdapter extends BaseAdapter {
 			viewMap.put(position, pv);
 		} else {
 			pv = viewMap.get(position);
-			ViewHolder tag = (ViewHolder) pv.getTag();
 		}
 
 		return pv;

@@ -105,7 +105,6 @@ public class MyCommentAdapter extends BaseAdapter {
 			viewMap.put(position, pv);
 		} else {
 			pv = viewMap.get(position);
-			ViewHolder tag = (ViewHolder) pv.getTag();
 		}
 
 		return pv;

@@ -146,7 +146,6 @@ public class MyOrderAdapter extends BaseAdapter {
 			viewMap.put(position, pv);
 		} else {
 			pv = viewMap.get(position);
-			ViewHolder tag = (ViewHolder) pv.getTag();
 		}
 
 		return pv;

@@ -77,7 +77,7 @@ public abstract class WorkerService extends Service {
     }
 
     private void sendResult(Intent intent, Bundle data, int code) {
-        ResultReceiver receiver = (ResultReceiver) intent.getParcelableExtra(INTENT_EXTRA_RECEIVER);
+        ResultReceiver receiver = intent.getParcelableExtra(INTENT_EXTRA_RECEIVER);
         if (receiver != null) {
             if (data == null) {
                 data = new Bundle();
