@@ -75,7 +75,7 @@ public class GrabsingleActivity extends Activity implements View.OnClickListener
 	//lbs定位成功之后的坐标
 	private String lat,lng;
 	private FinalDb finalDB;
-	private ProgressDialog dialog2;
+	private ProgressDialog locatingDialog;
 	//语音提示新订单音乐
 	private MediaPlayer mp;
 	@Override
@@ -88,11 +88,11 @@ public class GrabsingleActivity extends Activity implements View.OnClickListener
 		setLinstener();
 		UserInfoBean.getUserInfo(this);
 	    uid = UserInfoBean.uid;
-	    dialog2 = getDialog();
+	    locatingDialog = getDialog();
 	  	// The dialog is shown only when no app-wide coordinate exists yet. MyTask runs after 10000
 	  	// ms (10 s) and cancels it if it is still showing.
 	  	if(StringUtil.isEmpty(MyApplication.lat)){//尚无定位坐标时显示定位提示框，超时后取消
-	  		dialog2.show();
+	  		locatingDialog.show();
 	  		MyApplication.handler.postDelayed(new MyTask(), 10000);
 	  	}
 	}
@@ -253,7 +253,7 @@ public class GrabsingleActivity extends Activity implements View.OnClickListener
 		    		// either way.
 		    		mRequestId = mRequestManager.orderCompeteList(uid, lat, lng);
 				}
-				dialog2.dismiss();
+				locatingDialog.dismiss();
 			}
 		}
 	}
@@ -399,8 +399,8 @@ public class GrabsingleActivity extends Activity implements View.OnClickListener
 		public void run() {
 			// This only fires if no fix dismissed the dialog within the 10 s, so the failure toast
 			// never follows a successful fix.
-			if(dialog2!=null&&dialog2.isShowing()){
-				dialog2.cancel();
+			if(locatingDialog!=null&&locatingDialog.isShowing()){
+				locatingDialog.cancel();
 				ToastUtil.show(GrabsingleActivity.this, "定位失败");
 			}
 		}

@@ -24,7 +24,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 	private Button back_btn,qiang_bt;
 	private PoCRequestManager mRequestManager;
 	private int mRequestId,mGetCompeteId;
-	private Intent bigIntent;
+	private Intent intent;
 	private String brand,version,vehicle_number,id,reason,service,factorage,pay_way,address,token,uid;
 	private TextView brand_version_tv,vehicle_number_tv,reason_tv,service_tv,factorage_tv,
 							pay_way_tv,address_tv;
@@ -52,10 +52,10 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 	 */
 	private void initView() {
 		mRequestManager = PoCRequestManager.from(this);
-		bigIntent=getIntent();
+		intent=getIntent();
 		// Without the extra, id stays null, and the isEmpty checks then skip both requests.
-		if(bigIntent.hasExtra("id")){
-			id = bigIntent.getStringExtra("id");
+		if(intent.hasExtra("id")){
+			id = intent.getStringExtra("id");
 		}
 		back_btn = (Button)findViewById(R.id.back_btn);
 		brand_version_tv = (TextView)findViewById(R.id.brand_version_tv);

@@ -27,7 +27,7 @@ public class QuitService extends Service implements PoCRequestManager.OnRequestF
 	 /**
 	  * Each TimerTask runs on this timer's own thread, not the main thread.
 	  */
-	 private Timer timer2 = new Timer() ;
+	 private Timer timer = new Timer() ;
 	@Override
 	public IBinder onBind(Intent intent) {
 
@@ -38,7 +38,7 @@ public class QuitService extends Service implements PoCRequestManager.OnRequestF
 	{
 		mRequestManager = PoCRequestManager.from(this);
 		mRequestManager.addOnRequestFinishedListener(this);
-		timer2.schedule(new TimerTask() {
+		timer.schedule(new TimerTask() {
 			public void run() {
 				// The uid is reread on every tick, so clearing it stops the calls.
 				UserInfoBean.getUserInfo(QuitService.this);
@@ -69,7 +69,7 @@ public class QuitService extends Service implements PoCRequestManager.OnRequestF
 	public void onDestroy() {
 
 		mRequestManager.removeOnRequestFinishedListener(this);
-		timer2.cancel();
+		timer.cancel();
 		super.onDestroy();
 	}
 
